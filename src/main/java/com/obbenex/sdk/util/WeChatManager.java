@@ -89,25 +89,12 @@ public class WeChatManager {
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
 
-                String resourcess = "{\n" +
-                        "  \"openid\": \"OPENID\",\n" +
-                        "  \"nickname\": \"NICKNAME\",\n" +
-                        "  \"sex\": 1,\n" +
-                        "  \"province\": \"PROVINCE\",\n" +
-                        "  \"city\": \"CITY\",\n" +
-                        "  \"country\": \"COUNTRY\",\n" +
-                        "  \"headimgurl\": \"http://wx.qlogo.cn/mmopen/g3MonUZtNHkdmzicIlibx6iaFqAc56vxLSUfpb6n5WKSYVY0ChQKkiaJSgQ1dZuTOgvLLrhJbERQQ4eMsv84eavHiaiceqxibJxCfHe/0\",\n" +
-                        "  \"privilege\": [\"PRIVILEGE1\", \"PRIVILEGE2\"],\n" +
-                        "  \"unionid\": \" o6_bmasdasdsad6_2sgVt7hMZOPfL\"\n" +
-                        "}";
-                AidlManager.getInstance().goToH5Method(resourcess);
-                AKLogUtil.d("微信返回="+ resourcess);
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("wx_errCode", baseResp.errCode);
                     jsonObject.put("wx_errStr", baseResp.errStr);
                     jsonObject.put("dkmcode", 0);
-
+                    AidlManager.getInstance().goToH5Method(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -126,7 +113,7 @@ public class WeChatManager {
         Map<String, String> resources = new HashMap<String, String>();
         resources.put("code",code);
 
-        String StrUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",appid,secret,code);
+        String StrUrl = String.format(AkSDKConfig.wx_api + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",appid,secret,code);
 
         AKHttpApi httpApi = new AKHttpApi();
         httpApi.send(AKHttpApi.ProxySdkHttpMethod.GET, StrUrl, resources, new IHttpRequestJsonCallBack() {
@@ -156,7 +143,7 @@ public class WeChatManager {
     public void getWechatUserMsg(String access_token, String openId){
 
         Map<String, String> resources = new HashMap<String, String>();
-        String StrUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",access_token,openId);
+        String StrUrl = String.format(AkSDKConfig.wx_api + "/sns/userinfo?access_token=%s&openid=%s",access_token,openId);
 
         AKHttpApi httpApi = new AKHttpApi();
         httpApi.send(AKHttpApi.ProxySdkHttpMethod.GET, StrUrl, resources, new IHttpRequestJsonCallBack() {
@@ -172,19 +159,8 @@ public class WeChatManager {
                 if (jsObj.has("nickname")&&jsObj.has("openid")&&jsObj.has("headimgurl")) {
 
                     //获取微信用户信息成功
-                    String resourcess = "{\n" +
-                            "  \"openid\": \"OPENID\",\n" +
-                            "  \"nickname\": \"NICKNAME\",\n" +
-                            "  \"sex\": 1,\n" +
-                            "  \"province\": \"PROVINCE\",\n" +
-                            "  \"city\": \"CITY\",\n" +
-                            "  \"country\": \"COUNTRY\",\n" +
-                            "  \"headimgurl\": \"http://wx.qlogo.cn/mmopen/g3MonUZtNHkdmzicIlibx6iaFqAc56vxLSUfpb6n5WKSYVY0ChQKkiaJSgQ1dZuTOgvLLrhJbERQQ4eMsv84eavHiaiceqxibJxCfHe/0\",\n" +
-                            "  \"privilege\": [\"PRIVILEGE1\", \"PRIVILEGE2\"],\n" +
-                            "  \"unionid\": \" o6_bmasdasdsad6_2sgVt7hMZOPfL\"\n" +
-                            "}";
-                    AidlManager.getInstance().goToH5Method(resourcess);
-                    AKLogUtil.d("微信返回="+ resourcess);
+                    AidlManager.getInstance().goToH5Method(jsObj.toString());
+                    AKLogUtil.d("微信返回="+ jsObj);
                     return;
                 }
 

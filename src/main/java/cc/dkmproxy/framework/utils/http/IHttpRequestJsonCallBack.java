@@ -1,0 +1,7 @@
+package cc.dkmproxy.framework.utils.http;
+
+import org.json.JSONObject;
+
+public interface IHttpRequestJsonCallBack {
+    void callBack(JSONObject jsObj);
+}
