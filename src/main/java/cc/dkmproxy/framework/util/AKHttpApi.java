@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import cc.dkmproxy.framework.utils.http.IHttpRequestJsonCallBack;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public class AKHttpApi {
                     }
                     HttpURLConnection conn = (HttpURLConnection) new URL(query.toString()).openConnection();
                     conn.setRequestMethod(method.name());
-                    try (InputStream in = conn.getInputStream()) {
-                        result = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+                    try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                        result = new JSONObject(in.useDelimiter("\\A").next());
                     }
                 } catch (Exception e) {
                     AKLogUtil.d("请求失败 " + url + " " + e);
