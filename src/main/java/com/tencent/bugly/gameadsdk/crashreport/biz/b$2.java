@@ -32,7 +32,7 @@ public class b$2 implements Application.ActivityLifecycleCallbacks {
         long now = System.currentTimeMillis();
         if (b.h > 0 && now - b.h > b.d && (b.l == null || b.l.getName().equals(name))) {
             b.i = now;
-            b.a_4.a(4, true, b.e);
+            b.store.a(4, true, b.e);
         }
     }
 

@@ -21,7 +21,7 @@ public class b {
     static long d = 300 * 1000L;
     static long e = 30 * 1000L;
     static long f = 0L;
-    public static a a_4 = null;
+    public static a store = null;
     private static boolean b_3  = false;
     static Class<?> l = null;
     static long j = 0L;
@@ -42,7 +42,7 @@ public class b {
 
         com.tencent.bugly.gameadsdk.crashreport.common.info.a provider = com.tencent.bugly.gameadsdk.crashreport.common.info.a.a(context);
         m = provider.e;
-        a_4 = new a(context, m);
+        store = new a(context, m);
 
         b_3 = true;
 
@@ -94,7 +94,7 @@ public class b {
         if (isUserInfoWaitIn24h) {
             com.tencent.bugly.gameadsdk.crashreport.common.info.a ytInfo = com.tencent.bugly.gameadsdk.crashreport.common.info.a.a(context);
             String processName = ytInfo.d;
-            List<UserInfoBean> datas = a_4.a(processName);
+            List<UserInfoBean> datas = store.a(processName);
             if (datas != null) {
                 for (int index = 0; index < datas.size(); ++index) {
                     UserInfoBean data = datas.get(index);
@@ -106,7 +106,6 @@ public class b {
                         if (data.e >= time) {
                             isUserInfoHandled = true;
                             if (data.f <= 0) {
-                                a store = a_4;
                                 w worker = w.a();
                                 if (worker != null) {
                                     worker.a(new a$2(store));
@@ -177,21 +176,21 @@ public class b {
         }
         if (m) {
             b.i = System.currentTimeMillis();
-            a_4.a(1, false, 0);
+            store.a(1, false, 0);
             x.a("[session] launch app, new start");
-            a_4.a();
+            store.a();
 
            w.a()
-                    .a(a_4.new c(21600000), 21600000);
+                    .a(store.new c(21600000), 21600000);
         }
 
     }
 
     public static void a() {
-        if (a_4 == null) {
+        if (store == null) {
             return;
         }
-        a_4.a(2, false, 0);
+        store.a(2, false, 0);
     }
 
     public static void a(Context context) {
@@ -220,8 +219,7 @@ public class b {
     }
 
     public static void a(StrategyBean oldSt, boolean yyb) {
-        if (a_4 != null && !yyb) {
-            a store = a_4;
+        if (store != null && !yyb) {
             w worker = w.a();
             if (worker != null) {
                 worker.a(new a$2(store));

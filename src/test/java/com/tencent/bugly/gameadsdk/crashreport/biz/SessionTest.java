@@ -60,7 +60,7 @@ public class SessionTest {
     }
 
     private List<UserInfoBean> stored() {
-        return b.a_4.a(info().d);
+        return b.store.a(info().d);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class SessionTest {
 
         server = new ReportServer();
         report(server.url());
-        b.a_4.a();
+        b.store.a();
         drain();
         assertEquals(1, server.records.size());
         assertTrue(stored().get(0).f > 0);
