@@ -22,7 +22,7 @@ public class b {
     static long e = 30 * 1000L;
     static long f = 0L;
     public static a store = null;
-    private static boolean b_3  = false;
+    private static boolean initialized  = false;
     static Class<?> l = null;
     static long j = 0L;
     static boolean m = true;
@@ -36,7 +36,7 @@ public class b {
      * 初始化App track配置
      */
     public static void a(final Context context, BuglyStrategy strategy) {
-        if (b_3) {
+        if (initialized) {
             return;
         }
 
@@ -44,7 +44,7 @@ public class b {
         m = provider.e;
         store = new a(context, m);
 
-        b_3 = true;
+        initialized = true;
 
         final BuglyStrategy st = strategy;
         long reportDelay = 0l;
@@ -194,7 +194,7 @@ public class b {
     }
 
     public static void a(Context context) {
-        if (!b_3 || context == null) {
+        if (!initialized || context == null) {
             return;
         }
         Application application = null;
@@ -215,7 +215,7 @@ public class b {
                 }
             }
         }
-        b_3 = false;
+        initialized = false;
     }
 
     public static void a(StrategyBean oldSt, boolean yyb) {
