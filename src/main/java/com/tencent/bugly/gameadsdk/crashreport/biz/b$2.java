@@ -9,7 +9,7 @@ import com.tencent.bugly.gameadsdk.proguard.x;
 public class b$2 implements Application.ActivityLifecycleCallbacks {
 
     private static void a(Activity activity, String callback) {
-        x.a(b.access$3000(activity.getClass().getName(), callback));
+        x.a(b.logLine(activity.getClass().getName(), callback));
     }
 
     @Override

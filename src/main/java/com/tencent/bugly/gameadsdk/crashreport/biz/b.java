@@ -28,7 +28,7 @@ public class b {
     static boolean m = true;
 
     // Builds one line: z.a(), then both parts, separated by two spaces
-    static String access$3000(String tag, String message) {
+    static String logLine(String tag, String message) {
         return z.a() + "  " + tag + "  " + message + "\n";
     }
 
