@@ -51,12 +51,12 @@ public class a {
         values.put("process", info.d);
         a.insert("t_ui", null, values);
         if (upload) {
-            w.a().a(new a$2(this), delay);
+            w.a().a(new UploadTask(this), delay);
         }
     }
 
     public void a() {
-        w.a().a(new a$2(this), b.f);
+        w.a().a(new UploadTask(this), b.f);
     }
 
     class c implements Runnable {

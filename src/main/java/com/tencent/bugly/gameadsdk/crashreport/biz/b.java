@@ -108,7 +108,7 @@ public class b {
                             if (data.f <= 0) {
                                 w worker = w.a();
                                 if (worker != null) {
-                                    worker.a(new a$2(store));
+                                    worker.a(new UploadTask(store));
                                 }
                             }
                             break;
@@ -161,7 +161,7 @@ public class b {
                     try {
                         // 高版本方案
                         if (k == null) {
-                            k = new b$2();
+                            k = new LifecycleCallbacks();
 
                         }
                         application.registerActivityLifecycleCallbacks(k);
@@ -222,7 +222,7 @@ public class b {
         if (store != null && !yyb) {
             w worker = w.a();
             if (worker != null) {
-                worker.a(new a$2(store));
+                worker.a(new UploadTask(store));
             }
         }
 

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // uploads at most b.c pending records
-public class a$2 implements Runnable {
+public class UploadTask implements Runnable {
     private final a a;
 
-    public a$2(a store) {
+    public UploadTask(a store) {
         a = store;
     }
 

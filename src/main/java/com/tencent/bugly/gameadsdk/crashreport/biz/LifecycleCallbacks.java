@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tencent.bugly.gameadsdk.proguard.x;
 
-public class b$2 implements Application.ActivityLifecycleCallbacks {
+public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     private static void a(Activity activity, String callback) {
         x.a(b.logLine(activity.getClass().getName(), callback));
