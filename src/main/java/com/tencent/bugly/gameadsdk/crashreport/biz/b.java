@@ -46,7 +46,6 @@ public class b {
 
         initialized = true;
 
-        final BuglyStrategy st = strategy;
         long reportDelay = 0l;
         if (strategy != null) {
             l = strategy.getUserInfoActivity();
@@ -59,7 +58,7 @@ public class b {
                     .a(new Runnable() {
                         @Override
                         public final void run() {
-                            c(context, st);
+                            c(context, strategy);
 
                         }
                     }, reportDelay);
@@ -204,9 +203,8 @@ public class b {
             }
             try {
                 // 高版本方案
-                final Application app = application;
-                if (app != null && k != null) {
-                    app.unregisterActivityLifecycleCallbacks(k);
+                if (application != null && k != null) {
+                    application.unregisterActivityLifecycleCallbacks(k);
                 }
 
             } catch (Exception e) {
