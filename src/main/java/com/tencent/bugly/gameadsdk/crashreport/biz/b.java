@@ -152,7 +152,7 @@ public class b {
         if (isEnableUserInfo) {
              // 注册生命周期
             Application application = null;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (context.getApplicationContext() instanceof Application) {
                     application = (Application) context.getApplicationContext();
                 }
@@ -197,7 +197,7 @@ public class b {
             return;
         }
         Application application = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (context.getApplicationContext() instanceof Application) {
                 application = (Application) context.getApplicationContext();
             }
